@@ -1564,6 +1564,15 @@ public class AppActivity extends BaseGameActivity
 		return isPermissionOK;
 	}
 	
+	// No expansion file ships with this game: the walk ends in the intro, or in the alert when refused
+	void checkExpansionFile(boolean isPermissionOK){
+		if(isPermissionOK){
+			startIntro();
+		}else{
+			permissionAlert();
+		}
+	}
+	
 	
 	private static boolean IsExternalMemoryAvailable()
 	{  

@@ -1,0 +1,9 @@
+// Stand-in for the IGAWorks adbrix SDK's cohort names.
+package com.igaworks.adbrix.interfaces;
+
+public interface ADBrixInterface
+{
+	enum CohortVariable {
+		COHORT_1, COHORT_2, COHORT_3
+	}
+}
