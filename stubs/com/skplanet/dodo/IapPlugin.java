@@ -74,11 +74,11 @@ public class IapPlugin
 		String method = command.get("method").getAsString();
 		JsonObject param = command.getAsJsonObject("param");
 		JsonArray ids = param.has("product_id") ? param.getAsJsonArray("product_id") : new JsonArray();
-		boolean allPaid = true;
-		for (JsonElement id : ids)
-			allPaid &= mPaid.getBoolean(id.getAsString(), false);
 		String code = "0000";
 		if (method.equals("change_product_properties") && param.has("action") && param.get("action").getAsString().equals("subtract_points")) {
+			boolean allPaid = true;
+			for (JsonElement id : ids)
+				allPaid &= mPaid.getBoolean(id.getAsString(), false);
 			if (allPaid) {
 				for (JsonElement id : ids)
 					mPaid.edit().remove(id.getAsString()).commit();
