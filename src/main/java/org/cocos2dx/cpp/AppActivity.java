@@ -83,7 +83,6 @@ public class AppActivity extends BaseGameActivity
 	public  static      int		_badgeCount 	= 0;
 	private static final String TAG 			= "WARVILLAGE";
 	
-    private static String		_message		= "";
     private static Handler		_handler		= null;
     public  static boolean  	isForeground 	= false;
     
@@ -235,38 +234,32 @@ public class AppActivity extends BaseGameActivity
 	
 	public static void requestDeviceInformation( String a_sMessage )
 	{
-        _message = a_sMessage;
-        _handler.sendEmptyMessage(1);		
+        _handler.obtainMessage(1, a_sMessage).sendToTarget();		
 	}
 	
 	public static void requestAddBannerNotification( String a_sMessage )
 	{
-        _message = a_sMessage;
-        _handler.sendEmptyMessage(2);		
+        _handler.obtainMessage(2, a_sMessage).sendToTarget();		
 	}	
 
 	public static void requestAddBannerNotificationList( String a_sMessage )
 	{
-        _message = a_sMessage;
-        _handler.sendEmptyMessage(4);		
+        _handler.obtainMessage(4, a_sMessage).sendToTarget();		
 	}		
 	
 	public static void requestRemoveBannerNotification( String a_sMessage )
 	{
-        _message = a_sMessage;
-        _handler.sendEmptyMessage(3);		 
+        _handler.obtainMessage(3, a_sMessage).sendToTarget();		 
 	}		
 	
 	public static void requestRemoveBannerNotificationList( String a_sMessage )
 	{
-        _message = a_sMessage;
-        _handler.sendEmptyMessage(5);		 
+        _handler.obtainMessage(5, a_sMessage).sendToTarget();		 
 	}
 	
 	public static void requestVibrate( String a_sMessage )
 	{
-        _message = a_sMessage;
-        _handler.sendEmptyMessage(6);		 
+        _handler.obtainMessage(6, a_sMessage).sendToTarget();		 
 	}		
 	
 	private void doRequestDeviceInformation( String a_sMessage )
@@ -368,37 +361,37 @@ public class AppActivity extends BaseGameActivity
 	                {
 	                	case 1:
 	                	{
-	                		_thisActivity.doRequestDeviceInformation( _message );
+	                		_thisActivity.doRequestDeviceInformation( (String) a_oMessage.obj );
 	                		
 	                		break;
 	                	}
 	                	case 2:
 	                	{
-	                		_thisActivity.doRequestAddBannerNotification( _message );
+	                		_thisActivity.doRequestAddBannerNotification( (String) a_oMessage.obj );
 	                		
 	                		break;
 	                	}
 	                	case 3:
 	                	{
-	                		_thisActivity.doRequestRemoveBannerNotification( _message );
+	                		_thisActivity.doRequestRemoveBannerNotification( (String) a_oMessage.obj );
 	                		
 	                		break;
 	                	}
 	                	case 4:
 	                	{
-	                		_thisActivity.doRequestAddBannerNotificationList( _message );
+	                		_thisActivity.doRequestAddBannerNotificationList( (String) a_oMessage.obj );
 	                		
 	                		break;
 	                	}	                	
 	                	case 5:
 	                	{
-	                		_thisActivity.doRequestRemoveBannerNotificationList( _message );
+	                		_thisActivity.doRequestRemoveBannerNotificationList( (String) a_oMessage.obj );
 	                		
 	                		break;
 	                	}	                	
 	                	case 6:
 	                	{
-	                		_thisActivity.doRequestVibrate( _message );
+	                		_thisActivity.doRequestVibrate( (String) a_oMessage.obj );
 	                		
 	                		break;
 	                	}	
@@ -701,6 +694,7 @@ public class AppActivity extends BaseGameActivity
 			e.printStackTrace();
 			payProduct(0, "", 0, "");
 		}
+		isCheckRemain = false;
 	}
 	public void Buy(String id_item, String tid)
 	{
@@ -714,6 +708,7 @@ public class AppActivity extends BaseGameActivity
 			} 
 		} catch (Exception e) { 
 			e.printStackTrace(); 
+			payProduct(0, "", 0, "");
 		}
 	}
 	
@@ -759,8 +754,6 @@ public class AppActivity extends BaseGameActivity
 	            if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
 				
 	    	
-	    		   super.onActivityResult(requestCode, resultCode, data);
-	    		 
 	    		   int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 			        String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			        String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
@@ -799,6 +792,9 @@ public class AppActivity extends BaseGameActivity
 		super.onDestroy();
 		if (mServiceConn != null) {
 			unbindService(mServiceConn);
+		}
+		if (mHelper != null) {
+			mHelper.dispose();
 		}
 		
 	}
@@ -1135,7 +1131,6 @@ public class AppActivity extends BaseGameActivity
 				if(response.method.toString().equals("change_product_properties")){
 					mPlugin.exit();
 					int isContinue = 0;
-					isCheckRemain = false;
 					if(ID_index > -1 && ID_index < 6 && isCheckRemain){
 						isContinue = 1;
 					}else{
@@ -1591,7 +1586,7 @@ public class AppActivity extends BaseGameActivity
 		long total;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			File path = Environment.getRootDirectory();
+			File path = Environment.getExternalStorageDirectory();
 			StatFs statFs = new StatFs(path.getAbsolutePath());
 			total = (statFs.getBlockCountLong() * statFs.getBlockSizeLong()) / (1024 * 1024);
 		} else {
@@ -1701,7 +1696,9 @@ public class AppActivity extends BaseGameActivity
 			ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 			
 			ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
-			pasteData = item.getText().toString();
+			if(item.getText() != null){
+				pasteData = item.getText().toString();
+			}
 
 			if(pasteData.length() ==0){
 

@@ -37,7 +37,6 @@ public class BannerNotificationTest extends GameTest
 		launch();
 		long now = System.currentTimeMillis();
 		AppActivity.requestAddBannerNotification(banner(1, 60));
-		idle();
 		AppActivity.requestAddBannerNotificationList("[" + banner(2, 3600) + "," + banner(3, 86400) + "]");
 		idle();
 		assertEquals(List.of("1@60", "2@3600", "3@86400"), scheduled(now));
@@ -47,7 +46,6 @@ public class BannerNotificationTest extends GameTest
 		assertEquals(3, scheduled(now).size());
 
 		AppActivity.requestRemoveBannerNotification("1");
-		idle();
 		AppActivity.requestRemoveBannerNotificationList("[3]");
 		idle();
 		assertEquals(List.of("2@3600"), scheduled(now));

@@ -63,6 +63,11 @@ public class GoogleBillingTest extends GameTest
 		activity.onActivityResult(1001, Activity.RESULT_CANCELED, null);
 		activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 1));
 		assertEquals(List.of(auth("", bought), "payProduct(0, , 0, )", "payProduct(0, , 0, )"), newNatives(from));
+
+		activity.mServiceConn.onServiceDisconnected(null);
+		from = natives().size();
+		activity.iap_buy("tid2", "Ruby_300");
+		assertEquals(List.of("payProduct(0, , 0, )"), newNatives(from));
 	}
 
 	@Test
@@ -85,6 +90,12 @@ public class GoogleBillingTest extends GameTest
 		AppActivity activity = launch();
 		activity.iap_checkRemain("Ruby_300");
 		assertEquals("payProduct(0, , 0, )", natives().get(natives().size() - 1));
+		Intent first = store.buy("iap_ruby_500");
+		int from = natives().size();
+		activity.iap_consume("x");
+		List<String> expected = new ArrayList<String>(consumed(first));
+		expected.add("payProduct(0, , 0, )");
+		assertEquals(expected, newNatives(from));
 
 		Intent bought = store.buy("iap_ruby_300");
 		activity.iap_checkRemain("Ruby_300");

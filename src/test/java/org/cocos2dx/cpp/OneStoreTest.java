@@ -54,10 +54,13 @@ public class OneStoreTest extends GameTest
 		assertEquals("payProduct(0, , 0, )", lastNative());
 
 		IapPlugin.markPaid(app, "0910042393");
+		IapPlugin.markPaid(app, "0910042395");
+		int from = natives().size();
 		activity.iap_checkRemain("Ruby_300");
 		idle();
-		assertEquals(6 + 3, historyRequests());
-		assertEquals("payProduct(1, 0910042393, 0, )", lastNative());
+		assertEquals(6 + 3 + 3 + 2, historyRequests());
+		assertEquals(List.of("payProduct(1, 0910042393, 1, )", "payProduct(1, 0910042395, 1, )", "payProduct(0, , 0, )"),
+				natives().subList(from, natives().size()));
 		activity.iap_buy("tid3", "Ruby_1000");
 		idle();
 		assertEquals("afterBuy(, , , )", lastNative());

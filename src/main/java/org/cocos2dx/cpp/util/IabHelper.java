@@ -18,6 +18,7 @@ public class IabHelper
 
 	private final Context mContext;
 	private boolean mDebugLog = false;
+	private ServiceConnection mServiceConn;
 
 	public interface OnIabSetupFinishedListener {
 		void onIabSetupFinished(IabResult result);
@@ -37,7 +38,7 @@ public class IabHelper
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		logDebug("Starting in-app billing setup.");
-		ServiceConnection serviceConn = new ServiceConnection() {
+		mServiceConn = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 			}
@@ -56,8 +57,14 @@ public class IabHelper
 			}
 		};
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		if (!mContext.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE))
+		if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE))
 			finishSetup(listener, BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
+	}
+
+	public void dispose() {
+		if (mServiceConn != null)
+			mContext.unbindService(mServiceConn);
+		mServiceConn = null;
 	}
 
 	private void finishSetup(OnIabSetupFinishedListener listener, int response) {
