@@ -46,7 +46,7 @@ public class OneStoreTest extends GameTest
 	}
 
 	@Test
-	public void checkRemainWalksTheRubiesAndConsumesAPaidOne() {
+	public void checkRemainWalksTheRubiesAndConsumesEachPaidOne() {
 		AppActivity activity = launchOneStore();
 		activity.iap_checkRemain("Ruby_300");
 		idle();
