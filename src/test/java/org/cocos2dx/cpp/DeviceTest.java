@@ -30,8 +30,7 @@ public class DeviceTest extends GameTest
 		AppActivity.requestDeviceInformation("");
 		idle();
 
-		List<String> natives = natives();
-		String message = natives.get(natives.size() - 1);
+		String message = lastNative();
 		assertTrue(message.startsWith("sendDeviceMessage("));
 		JSONObject info = new JSONObject(message.substring("sendDeviceMessage(".length(), message.length() - 1));
 		assertEquals(activity.getUUID(), info.getString("uuid"));

@@ -53,4 +53,14 @@ public abstract class GameTest
 	protected static List<String> natives() {
 		return logs(ShadowAppActivity.TAG);
 	}
+
+	protected static String lastNative() {
+		List<String> natives = natives();
+		return natives.get(natives.size() - 1);
+	}
+
+	protected static List<String> newNatives(int from) {
+		List<String> natives = natives();
+		return natives.subList(from, natives.size());
+	}
 }

@@ -15,11 +15,6 @@ import org.junit.Test;
 
 public class GoogleBillingTest extends GameTest
 {
-	private List<String> newNatives(int from) {
-		List<String> all = natives();
-		return all.subList(from, all.size());
-	}
-
 	private static String purchase(Intent bought, String field) throws Exception {
 		return new JSONObject(bought.getStringExtra("INAPP_PURCHASE_DATA")).getString(field);
 	}
@@ -89,7 +84,7 @@ public class GoogleBillingTest extends GameTest
 	public void checkRemainAsksForAuthOfAnOwnedPurchaseWithoutConsumingIt() throws Exception {
 		AppActivity activity = launch();
 		activity.iap_checkRemain("Ruby_300");
-		assertEquals("payProduct(0, , 0, )", natives().get(natives().size() - 1));
+		assertEquals("payProduct(0, , 0, )", lastNative());
 		Intent first = store.buy("iap_ruby_500");
 		int from = natives().size();
 		activity.iap_consume("x");
@@ -99,7 +94,7 @@ public class GoogleBillingTest extends GameTest
 
 		Intent bought = store.buy("iap_ruby_300");
 		activity.iap_checkRemain("Ruby_300");
-		assertEquals(auth(activity.base64EncodedPublicKey, bought), natives().get(natives().size() - 1));
+		assertEquals(auth(activity.base64EncodedPublicKey, bought), lastNative());
 		assertTrue(store.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").contains("iap_ruby_300"));
 	}
 }

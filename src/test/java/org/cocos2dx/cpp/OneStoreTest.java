@@ -22,11 +22,6 @@ public class OneStoreTest extends GameTest
 		return activity;
 	}
 
-	private static String lastNative() {
-		List<String> natives = natives();
-		return natives.get(natives.size() - 1);
-	}
-
 	private static long historyRequests() {
 		return logs("IapPlugin").stream().filter(m -> m.contains("request_purchase_history")).count();
 	}
@@ -60,7 +55,7 @@ public class OneStoreTest extends GameTest
 		idle();
 		assertEquals(6 + 3 + 3 + 2, historyRequests());
 		assertEquals(List.of("payProduct(1, 0910042393, 1, )", "payProduct(1, 0910042395, 1, )", "payProduct(0, , 0, )"),
-				natives().subList(from, natives().size()));
+				newNatives(from));
 		activity.iap_buy("tid3", "Ruby_1000");
 		idle();
 		assertEquals("afterBuy(, , , )", lastNative());
