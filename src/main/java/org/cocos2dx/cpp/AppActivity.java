@@ -1182,7 +1182,7 @@ public class AppActivity extends BaseGameActivity
 				.method().equals(mMethodParam) ? mBuilder
 				.requestPurchaseHistory(oneStoreAppID, mProductIds)
 				: Command.change_product_properties.method().equals(mMethodParam) ? mBuilder
-						.chnageProductProperties(oneStoreAppID, mActionParam, mProductIds)
+						.changeProductProperties(oneStoreAppID, mActionParam, mProductIds)
 						: Command.check_purchasability.method().equals(mMethodParam) ? mBuilder
 								.checkPurchasability(oneStoreAppID, mProductIds)
 								: Command.auth_item.method().equals(mMethodParam) ? mBuilder

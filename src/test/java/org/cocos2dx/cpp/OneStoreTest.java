@@ -67,7 +67,7 @@ public class OneStoreTest extends GameTest
 		assertEquals("{\"method\":\"request_purchase_history\",\"param\":{\"appid\":\"A1\",\"product_id\":[\"p1\",\"p2\"]}}",
 				builder.requestPurchaseHistory("A1", new String[] { "p1", "p2" }));
 		assertEquals("{\"method\":\"change_product_properties\",\"param\":{\"appid\":\"A1\",\"action\":\"subtract_points\",\"product_id\":[\"p1\"]}}",
-				builder.chnageProductProperties("A1", "subtract_points", new String[] { "p1" }));
+				builder.changeProductProperties("A1", "subtract_points", new String[] { "p1" }));
 		assertEquals("{\"method\":\"whole_auth_item\",\"param\":{\"appid\":\"A1\"}}", builder.wholeAuthItem("A1"));
 		assertEquals("appid=A1&product_id=p1&tid=", new ParamsBuilder().put("appid", "A1").put("product_id", "p1").put("tid", "").build());
 

@@ -20,7 +20,7 @@ public class CommandBuilder
 		return build(Command.request_purchase_history, appid, null, productIds);
 	}
 
-	public String chnageProductProperties(String appid, String action, String[] productIds) {
+	public String changeProductProperties(String appid, String action, String[] productIds) {
 		return build(Command.change_product_properties, appid, action, productIds);
 	}
 
