@@ -478,10 +478,10 @@ public class AppActivity extends BaseGameActivity
 												 // Price with 10% added, formatted with thousands separators
 												 long priceInt = Long.parseLong(price_amount_micros) / 1000000; 
 												 price = String.valueOf(priceInt + (priceInt / 10));
-												 int tempPrice = price.length() / 3;
+												 int commaCount = price.length() / 3;
 												 int addIndex = 0;
 												 StringBuffer sb = new StringBuffer(price);
-												 for(int i = 0; i < tempPrice; i++){
+												 for(int i = 0; i < commaCount; i++){
 													 if(sb.length() - (addIndex + 3) > 0)
 														 sb.insert(sb.length() - (addIndex + 3), ",");
 													 addIndex += 4;
@@ -661,11 +661,11 @@ public class AppActivity extends BaseGameActivity
 						return;
 					}
 					
-					int consumke = mService.consumePurchase(3, getPackageName(), tokens[i]);
+					int consumeResponse = mService.consumePurchase(3, getPackageName(), tokens[i]);
 					
 					
 					
-					if (consumke== 0) {
+					if (consumeResponse == 0) {
 						isContinue = 1;
 						setReceiptData(signature);
 						payProduct(1, sku, isContinue, orderID);
@@ -1595,16 +1595,16 @@ public class AppActivity extends BaseGameActivity
 				File path = Environment.getExternalStorageDirectory();
 				StatFs stat = new StatFs(path.getPath());
 				long blockSize = stat.getBlockSize();
-				long availableBlocks = stat.getBlockCount();
-				total = (availableBlocks * blockSize) / (1024 * 1024);	    	 
+				long blockCount = stat.getBlockCount();
+				total = (blockCount * blockSize) / (1024 * 1024);	    	 
 			}  
 			else  
 			{
 				File path = Environment.getDataDirectory();
 				StatFs stat = new StatFs(path.getPath());
 				long blockSize = stat.getBlockSize();
-				long availableBlocks = stat.getBlockCount();
-				total = (availableBlocks * blockSize) / (1024 * 1024);
+				long blockCount = stat.getBlockCount();
+				total = (blockCount * blockSize) / (1024 * 1024);
 			}
 		}
 		return total;
