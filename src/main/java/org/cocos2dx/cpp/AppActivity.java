@@ -700,9 +700,9 @@ public class AppActivity extends BaseGameActivity
 	{
 
 		try { 
-			PendingIntent pendingIntent = (PendingIntent) mService.getBuyIntent(3, getPackageName(), id_item, "inapp", tid).getParcelable("BUY_INTENT");
+			PendingIntent pendingIntent = mService.getBuyIntent(3, getPackageName(), id_item, "inapp", tid).getParcelable("BUY_INTENT");
 			if (pendingIntent != null) { 
-				startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+				startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 			} else { 
 				payProduct(0, "", 0, "");
 			} 
