@@ -952,8 +952,7 @@ public class AppActivity extends BaseGameActivity
 	}
 	
 	public String getUUID() {
-		String UUID = CDeviceInformationStorage.getInstance().getUniqueIdentifier(); 
-		return UUID;
+		return CDeviceInformationStorage.getInstance().getUniqueIdentifier();
 	}
 	
 	public void iap_buy(String tid, String ID){
@@ -1522,8 +1521,7 @@ public class AppActivity extends BaseGameActivity
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-						final int result = 0;
-						startActivityForResult(i, result);
+						startActivityForResult(i, 0);
 						finish();
 					}
 				});
